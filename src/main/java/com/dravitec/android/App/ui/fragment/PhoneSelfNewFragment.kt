@@ -135,7 +135,7 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
 
         if (IS_BLUETOOTH_C) {
             IS_BLUETOOTH_C = false
-            if (mAdapter == null) {
+            if (mAdapter != null) {
                 val phoneSelfBean = mSelfAdapter!!.getItem(11) as PhoneSelfBean
                 if (mAdapter!!.isEnabled)
                     phoneSelfBean.status = 0

@@ -96,7 +96,7 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
     private var mOuterSences: Boolean = false
     /**触摸屏状态*/
     private var touchstatas = 3
-    private var IS_BLUETOOTH_C: Boolean = false
+    internal var IS_BLUETOOTH_C: Boolean = false
     internal var IS_FINGER_C: Boolean = false
     internal var IS_FINGER_C_Home: Boolean = false
     internal var IS_FINGER_C_HomeTx: Boolean = false
@@ -127,7 +127,7 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
     private var unusualList: ArrayList<PhoneSelfBean>? = null
     private var successList: ArrayList<PhoneSelfBean>? = null
     private var detectionNumber: Int = 0
-    private var mNowStatus: Int = 0//当前状态
+    internal var mNowStatus: Int = 0//当前状态
     private var mAStatus = 3//当前设置的状态
     /**是否只需侦测前置摄像头*/
     private var mCameraFront: Boolean = false

@@ -114,6 +114,8 @@ class PhoneInspectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View,
         // The pager is given the same helper the fragment was built from, so both track one
         // scrollable container.
         findViewById<HeaderViewPager>(R.id.phonescrollableLayout).setCurrentScrollableContainer(mScrollableHelper)
+        // 点击圆环开始自检
+        findViewById<CircleProgress>(R.id.circle_progress_bar).setOnClickListener { mStartListener?.onClicListener() }
     }
 
 

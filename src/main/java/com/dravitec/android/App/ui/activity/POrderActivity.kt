@@ -1,0 +1,7 @@
+package com.dravitec.android.App.ui.activity
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.company.common.base.BaseActivity
+
+@Route(path = "/app/brands")
+class POrderActivity : BaseActivity()
