@@ -1,0 +1,4 @@
+package com.dravitec.android.App.event
+
+/** Closes the detection results screen. */
+class FinishXEvent

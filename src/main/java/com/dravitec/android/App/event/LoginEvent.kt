@@ -1,0 +1,4 @@
+package com.dravitec.android.App.event
+
+/** Login state changed: false = logged out. */
+class LoginEvent(val isLogin: Boolean)
