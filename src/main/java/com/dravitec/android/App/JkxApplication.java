@@ -4,9 +4,11 @@ import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
+import com.company.common.utils.ResUtils;
 
 /**
- * Starts the router and the utility library (permissions, preferences) for the whole app.
+ * Starts the router, the utility library (permissions, preferences) and the common module's
+ * resource access for the whole app.
  */
 public class JkxApplication extends Application {
 
@@ -14,6 +16,7 @@ public class JkxApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
+        ResUtils.init(this);
         ARouter.init(this);
     }
 }
