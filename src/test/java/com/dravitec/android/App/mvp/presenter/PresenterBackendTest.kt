@@ -81,10 +81,10 @@ class PresenterBackendTest {
         assertEquals(listOf("华为 Mate 20", "华为 Mate 20 Pro"), data!!.data.list.map { it.deviceName })
         assertEquals("1001", data.data.list[0].deviceId)
 
-        val (quoted, sms) = quotes("1001", "3,10")
+        val (quoted, sms) = quotes("1001", "2,7")
         assertTrue(quoted)
         val items = sms!!.data.sms
-        assertEquals(listOf(3, 10), items.map { it.malfunctionId })
+        assertEquals(listOf(2, 7), items.map { it.malfunctionId })
         assertEquals("指纹识别失灵", items[0].malfunctionName)
         assertEquals("629", items[1].promotionInfo.promotionPrice)
     }
@@ -95,7 +95,7 @@ class PresenterBackendTest {
         assertTrue(ok)
         assertTrue(data!!.data.list.isEmpty())
 
-        val (quoted, sms) = quotes("1002", "3,10")
+        val (quoted, sms) = quotes("1002", "2,7")
         assertTrue(quoted)
         assertTrue(sms!!.data.sms.isEmpty())
     }
@@ -106,7 +106,7 @@ class PresenterBackendTest {
         val (ok, data) = search("mate")
         assertFalse(ok)
         assertNull(data)
-        val (quoted, sms) = quotes("1001", "3,10")
+        val (quoted, sms) = quotes("1001", "2,7")
         assertFalse(quoted)
         assertNull(sms)
     }
