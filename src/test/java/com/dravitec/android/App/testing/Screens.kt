@@ -9,6 +9,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.Postcard
+import com.dravitec.android.App.ui.activity.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,11 +32,29 @@ object Screens {
         throw AssertionError("no activity was started from ${from.javaClass.simpleName}")
     }
 
+    /**
+     * Points ARouter's context-less navigation(), which starts from the application it was first
+     * initialised with (once per JVM), at this test's application.
+     */
+    fun routeFromThisApp() {
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+    }
+
     /** Creates, starts and resumes the activity that [intent] names. */
     @Suppress("UNCHECKED_CAST")
     fun open(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Navigates [postcard] for a result from the main list, as a screen does, and opens what it starts. */
+    fun openForResult(postcard: Postcard, requestCode: Int): Activity {
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        postcard.navigation(host, requestCode)
+        val intent = nextStarted(host)
+        check(shadowOf(host).nextStartedActivityForResult.requestCode == requestCode)
+        return open(intent)
     }
 
     /** Every text shown in [root]'s view tree, in order. */
