@@ -12,19 +12,11 @@ public class BrandFBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private List<PhoneBean> list;
 
         public List<PhoneBean> getList() {
             return list;
-        }
-
-        public void setList(List<PhoneBean> list) {
-            this.list = list;
         }
     }
 }

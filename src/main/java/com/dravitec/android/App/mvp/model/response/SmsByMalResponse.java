@@ -12,19 +12,11 @@ public class SmsByMalResponse {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private List<SmsBean> sms;
 
         public List<SmsBean> getSms() {
             return sms;
-        }
-
-        public void setSms(List<SmsBean> sms) {
-            this.sms = sms;
         }
     }
 
