@@ -26,6 +26,7 @@ import android.view.View
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.SPUtils
 import com.company.common.ui.widget.window.IosImagePopupDialog
@@ -555,7 +556,7 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
                 mAnimationNext = false
                 // Status 1 selects the front camera and 0 the rear. Results come back under
                 // request codes 303 and 404.
-                PermissionUtils.permission("android.permission-group.CAMERA")
+                PermissionUtils.permission(PermissionConstants.CAMERA)
                         .callback(object : PermissionUtils.FullCallback {
                             override fun onGranted(permissionsGranted: List<String>) {
                                 ARouter.getInstance()
@@ -573,7 +574,7 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
             /**后置摄像头*/
             "后置摄像头" -> {
                 mAnimationNext = false;
-                PermissionUtils.permission("android.permission-group.CAMERA")
+                PermissionUtils.permission(PermissionConstants.CAMERA)
                         .callback(object : PermissionUtils.FullCallback {
                             override fun onGranted(permissionsGranted: List<String>) {
                                 ARouter.getInstance()

@@ -96,7 +96,7 @@ class PhoneDetectionActivityTest {
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.USE_FINGERPRINT, Manifest.permission.BLUETOOTH)
 
-        val det = Screens.open(Intent(app, PhoneDetectionActivity::class.java))
+        val det = Screens.open(Intent(app, PhoneDetectionActivity::class.java)) as PhoneDetectionActivity
         app.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD))
         // 指南针 and 麦克风和喇叭 pass by themselves; 指纹功能: a matching finger
         dialog("触控ID")
@@ -112,7 +112,12 @@ class PhoneDetectionActivityTest {
             repeat(4) { screen.click(R.id.phone_screen_ll_bras) }
             dialog("屏幕显示是否正常").click("正常")
         }
-        subScreen(det, 303) { it.click(R.id.btn_cancel) }
+        subScreen(det, 303) { screen ->
+            // granted, the camera item is judged on its screen alone: its row stays unchecked meanwhile
+            repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
+            assertEquals(3, det.mDetectionAdapterCenter!!.data.first { it.name == "前置摄像头" }.status)
+            screen.click(R.id.btn_cancel)
+        }
         subScreen(det, 404) { it.click(R.id.btn_confirm) }
         subScreen(det, 606) { it.click(R.id.btn_confirm) }
         // 蓝牙 is on and the battery is good; 距离传感器: a hand covers the sensor
@@ -143,8 +148,16 @@ class PhoneDetectionActivityTest {
 
     @Test
     fun backAsksBeforeLeavingAndTheRunWaitsMeanwhile() {
+        for (type in intArrayOf(Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ACCELEROMETER)) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(type))
+        }
         val det = Screens.open(Intent(app, PhoneDetectionActivity::class.java)) as PhoneDetectionActivity
-        det.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)) // while the compass (absent here) is shown
+        // The compass reads no field (abnormal); back comes while its ring turns, before the next item
+        val magnetic = sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(magnetic).setValues(floatArrayOf(0f, 0f, 0f)).setTimestamp(1).build(), magnetic)
+        shadowOf(Looper.getMainLooper()).idle()
+        det.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         val ask = dialog("确定退出吗？")
         val queue = det.mDetectionAdapter!!.data
         val strip = det.mDetectionAdapterCenter!!.data // 指南针, 麦克风和喇叭, ...
