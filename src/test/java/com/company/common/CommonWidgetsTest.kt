@@ -94,7 +94,7 @@ class CommonWidgetsTest {
     fun titleBarShowsTheTitleAndItsLeftButtonFinishesTheScreen() {
         val screen = settings()
         val bar = screen.findViewById<View>(R.id.ll_simple_title_bar)
-        assertEquals(listOf("设置"), Screens.texts(bar))
+        assertEquals(listOf("返回", "设置"), Screens.texts(bar))
         bar.findViewById<View>(R.id.fralay_simple_title_bar_left).performClick()
         assertTrue(screen.isFinishing)
     }

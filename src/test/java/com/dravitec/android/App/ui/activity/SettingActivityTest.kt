@@ -94,7 +94,7 @@ class SettingActivityTest {
 
         screen.ll_setting_app_info.performClick()
         val info = Screens.open(shadowOf(screen).nextStartedActivity)
-        assertEquals(listOf("应用信息", "手机检测", "版本 1.0"), Screens.texts(info.window.decorView).filter { it.isNotEmpty() })
+        assertEquals(listOf("返回", "应用信息", "手机检测", "版本 1.0"), Screens.texts(info.window.decorView).filter { it.isNotEmpty() })
 
         assertEquals("http://localhost:8089/about.html", webFrom(screen, screen.ll_setting_app_about))
         SPUtils.getInstance().put(UserPreference.BASE_URL_SP, "http://127.0.0.1:1/test/")
