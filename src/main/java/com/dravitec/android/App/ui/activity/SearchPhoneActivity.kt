@@ -39,6 +39,8 @@ class SearchPhoneActivity : BaseMvpJkxClientActivity<ISearchContract.View, ISear
     private var newList: ArrayList<PhoneBean>? = null
     private var page = 1
     private var mSearchAdapter: CommonSearchAdapter? = null
+    // The search-as-you-type subscription, disposed with the screen.
+    private var mSearchDisposable: Disposable? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,6 +49,11 @@ class SearchPhoneActivity : BaseMvpJkxClientActivity<ISearchContract.View, ISear
         initTitleView()
         initDataw()
         initListenerw()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mSearchDisposable?.dispose()
     }
 
     private fun initDataw() {
@@ -131,6 +138,7 @@ class SearchPhoneActivity : BaseMvpJkxClientActivity<ISearchContract.View, ISear
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        mSearchDisposable = d
                     }
 
                     override fun onError(e: Throwable) {

@@ -102,6 +102,13 @@ public class GyroSenerActivity extends BaseJkxClientActivity
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the gyroscope readings that initData started for the renderer.
+        mSensorManager.unregisterListener(mRenderer);
+    }
+
     private void finishAc() {
         // The result code is always RESULT_OK, so callers must read the verdict from the extra,
         // not from the code.

@@ -260,9 +260,12 @@ class PhoneAbnormalActivity : BaseMvpJkxClientActivity<IAbNormalContract.View, P
 
                             }
                             else -> {
-                                // Past the band only the background changes; the icon and status
-                                // bar keep the style left by the last fade step.
+                                // Past the band the bar is solid white, with the dark style of a
+                                // fade past 0.7, even when one fling skipped the band.
                                 findViewById<LinearLayout>(R.id.abnormal_top).setBackgroundColor(Color.WHITE)
+                                findViewById<ClickImageView>(R.id.tv_simple_title_bar_left_text_abnormal).setBackgroundResource(R.drawable.ic_back)
+                                findViewById<TextView>(R.id.tv_simple_title_bar_title_abnormal).setTextColor(resources.getColor(R.color.black))
+                                StatusBarUtil.setLightMode(mActivity)
 
                             }
                         }

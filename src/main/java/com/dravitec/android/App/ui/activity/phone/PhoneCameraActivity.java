@@ -48,6 +48,13 @@ public class PhoneCameraActivity extends BaseJkxClientActivity implements View.O
     private int backStatus = 3;
     private int status;
     private boolean isStartView = true;
+    /** Opens the camera that status names; pending runs are dropped when the screen stops. */
+    private final Runnable mOpenCamera = new Runnable() {
+        @Override
+        public void run() {
+            openCamera(status);
+        }
+    };
     private boolean isOnlyDection = false;
 
     @Override
@@ -153,12 +160,7 @@ public class PhoneCameraActivity extends BaseJkxClientActivity implements View.O
         // made here. The surface's width and height are read when the runnable runs, 300 ms later,
         // not at resume time.
         if (PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
-            mCameraLayout.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    openCamera(status);
-                }
-            },300);
+            mCameraLayout.postDelayed(mOpenCamera,300);
         } 
     }
 
@@ -205,12 +207,7 @@ public class PhoneCameraActivity extends BaseJkxClientActivity implements View.O
         CameraManager.getInstance().closeCamera();
         if (isStartView) {
             isStartView = false;
-            mCameraLayout.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    openCamera(status);
-                }
-            }, 100);
+            mCameraLayout.postDelayed(mOpenCamera, 100);
             Glide.with(this).load(bitmap).into(imageViewBack);
         } else {
             Glide.with(this).load(bitmap).into(imageViewFront);
@@ -255,7 +252,9 @@ public class PhoneCameraActivity extends BaseJkxClientActivity implements View.O
     @Override
     protected void onStop() {
         super.onStop();
-        // Releases the camera whenever the screen is hidden. onResume opens it again.
+        // Releases the camera whenever the screen is hidden, and drops an open still pending.
+        // onResume opens it again.
+        mCameraLayout.removeCallbacks(mOpenCamera);
         CameraManager.getInstance().closeCamera();
     }
 

@@ -45,6 +45,13 @@ public class PhoneCameraTwoActivity extends BaseJkxClientActivity implements Vie
     private int backStatus = 3;
     private int status;
     private boolean isStartView = true;
+    /** Opens the camera that status names; pending runs are dropped when the screen stops. */
+    private final Runnable mOpenCamera = new Runnable() {
+        @Override
+        public void run() {
+            openCamera(status);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,8 +143,7 @@ public class PhoneCameraTwoActivity extends BaseJkxClientActivity implements Vie
     }
 
     private void finishCamera() {
-        // Releases the shared camera before returning. Apart from onOneShotImage, this is the only
-        // place this activity closes it.
+        // Releases the shared camera before returning.
         CameraManager.getInstance().closeCamera();
         Intent intent = new Intent();
         intent.putExtra("front", frontStatus);
@@ -152,12 +158,7 @@ public class PhoneCameraTwoActivity extends BaseJkxClientActivity implements Vie
         // The camera is opened only when the permission is already granted. The view size is read
         // when the 300 ms delay runs.
         if (PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
-            mCameraLayout.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    openCamera(status);
-                }
-            },300);
+            mCameraLayout.postDelayed(mOpenCamera,300);
         } 
     }
 
@@ -180,6 +181,15 @@ public class PhoneCameraTwoActivity extends BaseJkxClientActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Releases the camera whenever the screen is hidden, and drops an open still pending.
+        // onResume opens it again.
+        mCameraLayout.removeCallbacks(mOpenCamera);
+        CameraManager.getInstance().closeCamera();
     }
 
     @Override
@@ -206,12 +216,7 @@ public class PhoneCameraTwoActivity extends BaseJkxClientActivity implements Vie
         if (isStartView) {
             isStartView = false;
             // reopen the camera for the other side, then take its shot
-            mCameraLayout.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    openCamera(status);
-                }
-            }, 100);
+            mCameraLayout.postDelayed(mOpenCamera, 100);
             // 200 ms after the first shot, which is 100 ms after the reopen is posted.
             mCameraLayout.postDelayed(new Runnable() {
                 @Override

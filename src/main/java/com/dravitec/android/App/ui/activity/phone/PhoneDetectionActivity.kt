@@ -353,10 +353,10 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
             if (openBatteryReceiver != null) {
                 unregisterReceiver(openBatteryReceiver)
             }
-            // unregisterReceiver throws if the receiver is not registered. The catch also covers a
-            // stateChangeReceiver already removed in onStop.
+            // unregisterReceiver throws if the receiver is not registered, as stateChangeReceiver is
+            // once onStop has removed it, so that failure alone is caught here.
             if (BluetoothAdapter.getDefaultAdapter() != null && stateChangeReceiver != null) {
-                unregisterReceiver(stateChangeReceiver)// 注销广播
+                runCatching { unregisterReceiver(stateChangeReceiver) }// 注销广播
             }
             // mProgressThread is null until the first result. Interrupting comes after the
             // receivers are removed, so a failure here does not skip their cleanup.
@@ -480,6 +480,7 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
             "按键功能" -> {
                 // A two-step check: volume down counts only after volume up has been pressed in
                 // the same dialog.
+                downVolume = false
                 mVolumeDialog = IosImagePopupDialog(baseActivity)
                 mVolumeDialog!!.setTitle("请按下音量增大键")
                 mVolumeDialog!!.setDialogCancelable(true)
@@ -610,8 +611,8 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
             }
             /**测距传感器*/
             "距离传感器" -> {
-                // The check passes in onSensorChanged. The flag keeps proximity readings from
-                // reporting at any other time.
+                // The check passes in onSensorChanged. The flag, cleared by every answer, keeps
+                // proximity readings from reporting at any other time.
                 IS_ProxSensor_C = true
                 mProxSensorDialog = IosImagePopupDialog(baseActivity)
                 mProxSensorDialog!!.setTitle("请用手遮住手机上方")
@@ -619,8 +620,8 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
                 mProxSensorDialog!!.setOnKeyDown(false)
                 mProxSensorDialog!!.setBigView(R.drawable.icon_dxx)
                 mProxSensorDialog!!.setOnKeyBack(true)
-                mProxSensorDialog!!.setDialogOnKeyBackListener { mAnimationNext = false;mProxSensorDialog!!.dismiss();notifyAdapter("距离传感器", 3) }
-                mProxSensorDialog!!.setPositiveButton("异常") { mAnimationNext = false;notifyAdapter("距离传感器", 1) }
+                mProxSensorDialog!!.setDialogOnKeyBackListener { IS_ProxSensor_C = false;mAnimationNext = false;mProxSensorDialog!!.dismiss();notifyAdapter("距离传感器", 3) }
+                mProxSensorDialog!!.setPositiveButton("异常") { IS_ProxSensor_C = false;mAnimationNext = false;notifyAdapter("距离传感器", 1) }
                 mProxSensorDialog!!.show()
             }
             "蓝牙" -> {

@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_phone_start.*
 
 import rx.Observable
+import rx.Subscription
 import rx.functions.Action1
 
 import org.greenrobot.eventbus.EventBus
@@ -92,13 +93,16 @@ class PhoneStartActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, Phon
     }
 
     /**
-     * Turns off the exit transition for every close path, including the title-bar buttons and
-     * FinishEvent.
+     * Turns off the exit transition and drops a pending start of the detection screen for every
+     * close path, including the title-bar buttons and FinishEvent.
      */
     override fun finish() {
         super.finish()
         overridePendingTransition(0, 0)
+        mStartSubscription?.unsubscribe()
     }
+
+    private var mStartSubscription: Subscription? = null
 
     private fun initView() {
         StatusBarUtil.setTransparent(this)
@@ -220,7 +224,7 @@ class PhoneStartActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, Phon
                     circle_start.start()
                     // The 500 ms delay lets the circle_start animation play before the next screen
                     // opens.
-                    Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(object : Action1<Long> {
+                    mStartSubscription = Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(object : Action1<Long> {
                         override fun call(t: Long?) {
                             startActivity(Intent(this@PhoneStartActivity, PhoneDetectionActivity::class.java))
                         }

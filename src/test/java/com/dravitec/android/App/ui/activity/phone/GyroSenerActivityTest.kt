@@ -1,6 +1,9 @@
 package com.dravitec.android.App.ui.activity.phone
 
 import android.app.Activity
+import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.view.KeyEvent
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
@@ -10,8 +13,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
 
 /** J4: the gyroscope check, opened by its route for request code 606 as the detection run opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +47,16 @@ class GyroSenerActivityTest {
         val left = open()
         left.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertEquals(3, verdict(left))
+    }
+
+    @Test
+    fun leavingStopsTheGyroscopeReadings() {
+        val sensors = RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE))
+        val screen = Robolectric.buildActivity(GyroSenerActivity::class.java).setup()
+        assertEquals(1, shadowOf(sensors).listeners.size) // the cube turns with the gyroscope
+        screen.get().findViewById<View>(R.id.btn_confirm).performClick()
+        screen.pause().stop().destroy()
+        assertEquals(0, shadowOf(sensors).listeners.size)
     }
 }

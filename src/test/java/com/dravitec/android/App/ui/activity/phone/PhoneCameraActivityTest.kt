@@ -2,6 +2,7 @@ package com.dravitec.android.App.ui.activity.phone
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.hardware.Camera
 import android.os.Looper
 import android.view.KeyEvent
@@ -12,11 +13,13 @@ import com.dravitec.android.App.R
 import com.dravitec.android.App.testing.Screens
 import com.dravitec.android.App.ui.widget.camera.CameraManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -79,5 +82,15 @@ class PhoneCameraActivityTest {
         assertEquals(0, ShadowCamera.getLastOpenedCameraId())
         back.findViewById<View>(R.id.btn_cancel).performClick()
         assertEquals(3 to 1, result(back))
+    }
+
+    @Test
+    fun aVerdictBeforeThePreviewOpensLeavesTheCameraClosed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val screen = Robolectric.buildActivity(PhoneCameraActivity::class.java, Intent().putExtra("status", 1)).setup()
+        screen.get().findViewById<View>(R.id.btn_confirm).performClick() // within the 300 ms
+        screen.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertNull(openCamera())
     }
 }

@@ -11,8 +11,10 @@ import com.dravitec.android.App.testing.Screens
 import com.dravitec.android.App.ui.widget.camera.CameraManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,11 +45,15 @@ class PhoneCameraTwoActivityTest {
         throw AssertionError("no shot shown")
     }
 
-    @Test
-    fun frontThenBackWithTheShotOnTheCard() {
+    @Before
+    fun cameras() {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    @Test
+    fun frontThenBackWithTheShotOnTheCard() {
         val screen = Screens.openForResult(ARouter.getInstance().build("/app/phoneselfcameratwo"), 505)
         idle(400)
         assertEquals(1, ShadowCamera.getLastOpenedCameraId())
@@ -71,5 +77,17 @@ class PhoneCameraTwoActivityTest {
         val data = shadowOf(screen).resultIntent
         assertEquals(0 to 1, data.getIntExtra("front", -1) to data.getIntExtra("back", -1))
         assertTrue(shadowOf(back).isReleased)
+    }
+
+    @Test
+    fun theCameraIsReleasedInTheBackgroundAndOpenedAgainOnReturn() {
+        val screen = Robolectric.buildActivity(PhoneCameraTwoActivity::class.java).setup()
+        idle(400)
+        val first = openCamera()
+        screen.pause().stop()
+        assertTrue(shadowOf(first).isReleased)
+        screen.restart().start().resume()
+        idle(400)
+        assertTrue(shadowOf(openCamera()).isPreviewing)
     }
 }

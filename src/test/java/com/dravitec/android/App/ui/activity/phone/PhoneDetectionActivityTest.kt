@@ -120,18 +120,20 @@ class PhoneDetectionActivityTest {
         }
         subScreen(det, 404) { it.click(R.id.btn_confirm) }
         subScreen(det, 606) { it.click(R.id.btn_confirm) }
-        // 蓝牙 is on and the battery is good; 距离传感器: a hand covers the sensor
-        dialog("请用手遮住手机上方")
+        // 蓝牙 is on and the battery is good; 距离传感器: the user finds it abnormal
+        dialog("请用手遮住手机上方").click("异常")
         val proximity = sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY)
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(proximity).setValues(floatArrayOf(0f)).setTimestamp(1).build(), proximity)
 
         val again = dialog("是否继续")
         assertTrue(find(again.window!!.decorView, "您有1项未检测，是否现在继续？") != null)
         assertTrue(find(again.window!!.decorView, "无线Wi-fi") != null)
         assertEquals(13f * 7, det.findViewById<RxTextRoundProgressBar>(R.id.phone_system_detetion_center).getmProgressShow(), 0.01f)
         again.click("继续")
-        dialog("请连接Wi-Fi").click("跳过") // skipped twice counts as abnormal
+        val wifi = dialog("请连接Wi-Fi")
+        // a hand over the sensor during another item counts for nothing
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(proximity).setValues(floatArrayOf(0f)).setTimestamp(1).build(), proximity)
+        wifi.click("跳过") // skipped twice counts as abnormal
 
         val results = until("the results screen") {
             shadowOf(det).nextStartedActivityForResult?.intent?.takeIf { it.component?.className == PhoneAbnormalActivity::class.java.name }
@@ -139,7 +141,7 @@ class PhoneDetectionActivityTest {
         assertTrue(det.isFinishing)
         val unusual = results.getParcelableArrayListExtra<PhoneSelfBean>("unusualList")!!
         val success = results.getParcelableArrayListExtra<PhoneSelfBean>("successList")!!
-        val bad = listOf("无线Wi-fi", "触摸屏功能", "前置摄像头")
+        val bad = listOf("无线Wi-fi", "触摸屏功能", "前置摄像头", "距离传感器")
         assertEquals(bad, unusual.map { it.name })
         assertTrue(unusual.all { it.status == 1 })
         assertEquals(PhoneSelfUtils.phoneList(app).map { it.name } - bad, success.map { it.name })
