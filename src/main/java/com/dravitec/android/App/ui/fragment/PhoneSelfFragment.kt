@@ -19,6 +19,7 @@ import android.view.KeyEvent
 import android.view.View
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.PermissionUtils
 import com.company.common.ui.widget.window.IosPopupDialog
 import com.dravitec.android.App.R
@@ -109,8 +110,9 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
     // Re-checks items whose settings page was opened during detection
     override fun onResume() {
         super.onResume()
-        // Each flag is set just before the user is sent to a settings page, so it is cleared first
-        // and the row is re-checked once on return.
+        // Each flag is set just before the user is sent to a settings page. The Wi-Fi and
+        // fingerprint flags are cleared first and the row is re-checked once on return; the
+        // Bluetooth flag stays set until stateChangeReceiver sees Bluetooth on.
         if (IS_WIFI_C) {
             IS_WIFI_C = false
             if (PhoneSelfUtils.isWifiIsGood(contexts)) {
@@ -126,17 +128,19 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
             regiestBroast()
         }
         if (IS_BLUETOOTH_C) {
-            IS_BLUETOOTH_C = false
             if (defaultAdapter != null) {
                 // Bluetooth status set here is 0 when the adapter is enabled and 3 when it is not.
-                // setData refreshes only this row and does not advance the chain.
-                val phoneData = mSelfAdapter!!.getItem(11) as PhoneSelfBean
+                // setData refreshes only this row and does not advance the chain. The row is 10
+                // without fingerprint hardware, as in the Bluetooth step.
+                val row = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && FingerprintCore.getFingerprintManager(contexts)!!.isHardwareDetected) 11 else 10
+                val phoneData = mSelfAdapter!!.getItem(row) as PhoneSelfBean
                 if (defaultAdapter.isEnabled) {
                     phoneData.status = 0
                 } else {
                     phoneData.status = 3
                 }
-                mSelfAdapter!!.setData(11, phoneData)
+                mSelfAdapter!!.setData(row, phoneData)
             }
         }
         // No enrolled fingerprints gives 3, a supported sensor gives 0 and an unsupported one
@@ -170,10 +174,15 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
         ALL_OR_ONLY = true
         mIndex = 0
         mFingerNumber = 0
-        phoneSelfDetection(10)
+        phoneSelfDetection(0)
     }
 
+    // Registered once, on the first resume, until onDestroy.
+    private var mReceiverRegistered = false
+
     private fun regiestBroast() {
+        if (mReceiverRegistered) return
+        mReceiverRegistered = true
         val intentFilter = IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)
         activity!!.registerReceiver(stateChangeReceiver, intentFilter)
     }
@@ -228,6 +237,7 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
         phoneSelfRecycle.layoutManager = FullyLinearLayoutManager(contexts)
         phoneSelfRecycle.adapter = mSelfAdapter!!
         mSelfAdapter!!.setNewData(PhoneSelfUtils.phoneList(contexts))
+        mPhoneListSize = mSelfAdapter!!.data.size
         mVibrator = contexts!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     }
 
@@ -366,7 +376,7 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
             // after volume up has set downVolume, so pressing down first does nothing. The
             // negative button marks the row abnormal.
             7 -> {
-
+                downVolume = false
                 mVolumeDialog = IosPopupDialog(baseActivity)
                 mVolumeDialog!!.setTitle("请按下音量增大键")
                 mVolumeDialog!!.setOnKeyDown(true)
@@ -397,7 +407,7 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
             // the 303 result reads both front and back.
             8 -> {
 
-                PermissionUtils.permission("android.permission-group.CAMERA").callback(object : PermissionUtils.FullCallback {
+                PermissionUtils.permission(PermissionConstants.CAMERA).callback(object : PermissionUtils.FullCallback {
                     override fun onGranted(permissionsGranted: MutableList<String>) {
                         ARouter.getInstance().build("/app/phoneselfcamera").withInt("status", 1)
                             .navigation(activity, 303)
@@ -413,7 +423,7 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
                 }).request()
             }
             9 -> {
-                PermissionUtils.permission("android.permission-group.CAMERA").callback(object : PermissionUtils.FullCallback {
+                PermissionUtils.permission(PermissionConstants.CAMERA).callback(object : PermissionUtils.FullCallback {
                     override fun onGranted(permissionsGranted: MutableList<String>) {
                         ARouter.getInstance().build("/app/phoneselfcamera").withInt("status", 0)
                             .navigation(activity, 404)
@@ -742,6 +752,7 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
 
         unusualList = ArrayList()
         undetectedList = ArrayList()
+        onlyCurrid = 0
         if (null != list && list.size > 0) {
             unusualList?.run { clear() }
             undetectedList?.run { clear() }
@@ -792,15 +803,16 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
     }
 
     /**
-     * Only STATE_ON is acted on: the Bluetooth row, at the same shifted position as the detection
-     * step, is marked normal and the summary runs. Every other state change just recomputes the
-     * progress.
+     * Only STATE_ON while the run waits for Bluetooth (IS_BLUETOOTH_C) is acted on: the Bluetooth
+     * row, at the same shifted position as the detection step, is marked normal and the summary
+     * runs. Every other state change just recomputes the progress.
      */
     var stateChangeReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
 
             when (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Int.MIN_VALUE)) {
-                BluetoothAdapter.STATE_ON -> {
+                BluetoothAdapter.STATE_ON -> if (IS_BLUETOOTH_C) {
+                    IS_BLUETOOTH_C = false
                     var wifi = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         val mFingerManager =
                             FingerprintCore.getFingerprintManager(contexts)!!

@@ -111,6 +111,7 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
         mSelfAdapter!!.setNewData(PhoneSelfUtils.phoneList(contexts))
         detectionList = PhoneSelfUtils.phoneList(contexts)
         detectionNumber = detectionList!!.size
+        mPhoneListSize = detectionNumber
 
         mVibrator = contexts!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     }
@@ -133,8 +134,9 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
         if (mAdapter != null)
             regiestBroast()
 
+        // IS_BLUETOOTH_C stays set until stateChangeReceiver sees Bluetooth on and goes on with the
+        // run; on return the row only shows the adapter's state.
         if (IS_BLUETOOTH_C) {
-            IS_BLUETOOTH_C = false
             if (mAdapter != null) {
                 val phoneSelfBean = mSelfAdapter!!.getItem(11) as PhoneSelfBean
                 if (mAdapter!!.isEnabled)
@@ -177,7 +179,12 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
         phoneSelfDetection("指南针")
     }
 
+    // Registered once, on the first resume, until onDestroy.
+    private var mReceiverRegistered = false
+
     private fun regiestBroast() {
+        if (mReceiverRegistered) return
+        mReceiverRegistered = true
         val filter = IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)
         activity!!.registerReceiver(stateChangeReceiver, filter)
     }
@@ -338,6 +345,7 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
                     }.show()
             }
             "按键功能" -> {
+                downVolume = false
                 mVolumeDialog = IosPopupDialog(baseActivity)
                 mVolumeDialog!!.setTitle("请按下音量增大键")
                 // The dialog must receive key events for the volume key listener below to fire.
@@ -451,13 +459,15 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
                 if (nameCureent == phoneSelfBean.name) {
                     phoneSelfBean.status = status
                     // detectionNumber is the list size taken in initView. With 15 items, the item
-                    // at index 14 has no successor, so it shows the completion toast instead of
-                    // naming a next step.
+                    // at index 14 has no successor, so it shows the completion toast and sends
+                    // message 4 for the summary instead of naming a next step.
                     if (index < detectionNumber - 1) {
                         val phoneSelfBeans = detectionList!!.get(index + 1)
                         currentName = phoneSelfBeans.name
-                    } else
+                    } else {
                         ToastUtils.showShortToast("完成")
+                        mHandler.sendEmptyMessage(4)
+                    }
                 }
             }
 
@@ -473,8 +483,8 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
             mSelfAdapter!!.notifyDataSetChanged()
         }
         // The next step's name is chained here, so each result starts the following check. After
-        // the last item currentName stays empty, no branch matches, and the chain stops with only
-        // the progress update.
+        // the last item currentName stays empty, no branch matches, and the chain stops with the
+        // progress update and the summary.
         phoneSelfDetection(currentName)
     }
 
@@ -706,10 +716,11 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
         override fun onReceive(context: Context, intent: Intent) {
             val blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Int.MIN_VALUE)
             when (blueState) {
-                // Turning Bluetooth on through the settings screen marks the Bluetooth row as
-                // passed and sends message 4. That treats Bluetooth as the final step and opens
-                // the first summary.
-                BluetoothAdapter.STATE_ON -> {
+                // Turning Bluetooth on through the settings screen during the run's Bluetooth
+                // step marks the Bluetooth row as passed and goes on with the run. At any other
+                // time it changes nothing.
+                BluetoothAdapter.STATE_ON -> if (IS_BLUETOOTH_C) {
+                    IS_BLUETOOTH_C = false
                     // 有指纹硬件时蓝牙在第11项，否则在第10项
                     val posititon = if (Build.VERSION.SDK_INT >= 23) { //6.0以上
                         if (FingerprintCore.getFingerprintManager(contexts)!!.isHardwareDetected()) 11 else 10
@@ -718,8 +729,7 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
                         mSelfAdapter!!.getItem(posititon) as PhoneSelfBean
                     phoneSelfBean.status = 0
                     mSelfAdapter!!.notifyDataSetChanged()
-                    // Message 4 opens the summary of failed and undetected items.
-                    mHandler.sendEmptyMessage(4)
+                    notifyAdapter("蓝牙", 0)
                 }
             }
             // This runs for every Bluetooth state broadcast, not only STATE_ON, and also outside a
