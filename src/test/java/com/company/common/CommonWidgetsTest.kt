@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The common module's rules (issue 3): dialog buttons, Back and volume keys on dialogs, the title bar. */
+/** The common module's rules: dialog buttons, Back and volume keys on dialogs, the title bar. */
 @RunWith(RobolectricTestRunner::class)
 class CommonWidgetsTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J0: the launcher opens the main list of the four screens, and closes itself. */
+/** The launcher opens the main list of the four screens, and closes itself. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J1: every /app/ route opens its screen through the router, with the app's interceptor in the chain. */
+/** Every /app/ route opens its screen through the router, with the app's interceptor in the chain. */
 @RunWith(RobolectricTestRunner::class)
 class RouterTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** J11: model search against the backend stand-in; the 300 ms debounce runs on a test clock. */
+/** Model search against the backend stand-in; the 300 ms debounce runs on a test clock. */
 @RunWith(RobolectricTestRunner::class)
 class SearchPhoneActivityTest {
     private lateinit var server: HttpServer

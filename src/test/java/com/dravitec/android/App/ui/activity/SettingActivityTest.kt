@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J12: the settings screen; the login flag and the help number are given as state. */
+/** The settings screen; the login flag and the help number are given as state. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
     private val logins = mutableListOf<Boolean>()

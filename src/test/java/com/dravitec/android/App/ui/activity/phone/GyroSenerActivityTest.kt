@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSensor
 
-/** J4: the gyroscope check, opened by its route for request code 606 as the detection run opens it. */
+/** The gyroscope check, opened by its route for request code 606 as the detection run opens it. */
 @RunWith(RobolectricTestRunner::class)
 class GyroSenerActivityTest {
 

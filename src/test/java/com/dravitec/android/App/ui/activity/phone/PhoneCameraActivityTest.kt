@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import java.time.Duration
 
-/** J5: one camera's check, opened by its route as the detection run opens it (303 front, 404 back). */
+/** One camera's check, opened by its route as the detection run opens it (303 front, 404 back). */
 @RunWith(RobolectricTestRunner::class)
 class PhoneCameraActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import java.time.Duration
 
-/** J6: front verdict, its shot on the flipping card, then the back camera and its verdict. */
+/** Front verdict, its shot on the flipping card, then the back camera and its verdict. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneCameraTwoActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
 
-/** J3: the detection run, answered item by item as a user answers it. */
+/** The detection run, answered item by item as a user answers it. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneDetectionActivityTest {
     private val app = RuntimeEnvironment.getApplication()

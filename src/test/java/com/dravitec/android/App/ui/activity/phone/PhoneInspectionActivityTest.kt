@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowFingerprintManager
 
 /**
- * J10: the self-inspection from the main list. This host has no compass, no microphone, fingerprint
+ * The self-inspection from the main list. This host has no compass, no microphone, fingerprint
  * hardware without a fingerprint, Wi-Fi on and Bluetooth off.
  */
 @RunWith(RobolectricTestRunner::class)

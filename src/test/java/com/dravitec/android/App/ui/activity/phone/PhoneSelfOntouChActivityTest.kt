@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J7: the touch check, opened by its route for request 101 as the detection step opens it. */
+/** The touch check, opened by its route for request 101 as the detection step opens it. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneSelfOntouChActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J8: the display check, opened by its route for request 202 as the detection step opens it. */
+/** The display check, opened by its route for request 202 as the detection step opens it. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneSelfScreenChActivityTest {
 

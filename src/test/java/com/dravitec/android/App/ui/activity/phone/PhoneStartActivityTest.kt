@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** J2: the detection start screen, opened from the main list by its route. */
+/** The detection start screen, opened from the main list by its route. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneStartActivityTest {
 
