@@ -9,7 +9,7 @@ import android.widget.Toast;
 public class ToastUtils {
 
     /** Position flag for showShortToast(String, int): the middle of the screen. */
-    private static final int POSITION_CENTER = 1;
+    public static final int POSITION_CENTER = 1;
 
     public static void showShortToast(String msg) {
         Toast.makeText(ResUtils.sContext, msg, Toast.LENGTH_SHORT).show();

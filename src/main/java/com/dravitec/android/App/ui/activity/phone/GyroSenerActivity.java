@@ -58,10 +58,10 @@ public class GyroSenerActivity extends BaseJkxClientActivity
     }
 
     private void initView() {
-        mTvStatus = (TextView) findViewById(R.id.status_height);
-        mTvCancel = (TextView) findViewById(R.id.btn_cancel);
-        mTvNormal = (TextView) findViewById(R.id.btn_confirm);
-        glSurfaceView = (GLSurfaceView) findViewById(R.id.gyrosurfaceview_layout);
+        mTvStatus = findViewById(R.id.status_height);
+        mTvCancel = findViewById(R.id.btn_cancel);
+        mTvNormal = findViewById(R.id.btn_confirm);
+        glSurfaceView = findViewById(R.id.gyrosurfaceview_layout);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mTvStatus.setVisibility(View.VISIBLE);

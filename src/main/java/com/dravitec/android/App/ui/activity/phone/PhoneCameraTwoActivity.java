@@ -63,13 +63,13 @@ public class PhoneCameraTwoActivity extends BaseJkxClientActivity implements Vie
     }
 
     private void initView() {
-        mTvStatus = (TextView) findViewById(R.id.status_height);
-        mTvCancel = (TextView) findViewById(R.id.btn_cancel);
-        mTvNormal = (TextView) findViewById(R.id.btn_confirm);
-        mCameraLayout = (CameraSurfaceView) findViewById(R.id.camera_layout);
-        rlCardRoot = (RelativeLayout) findViewById(R.id.rl_card_root);
-        imageViewBack = (ImageView) findViewById(R.id.camera_layout_imageview_back);
-        imageViewFront = (ImageView) findViewById(R.id.camera_layout_imageview_front);
+        mTvStatus = findViewById(R.id.status_height);
+        mTvCancel = findViewById(R.id.btn_cancel);
+        mTvNormal = findViewById(R.id.btn_confirm);
+        mCameraLayout = findViewById(R.id.camera_layout);
+        rlCardRoot = findViewById(R.id.rl_card_root);
+        imageViewBack = findViewById(R.id.camera_layout_imageview_back);
+        imageViewFront = findViewById(R.id.camera_layout_imageview_front);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mTvStatus.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class PhoneCameraTwoActivity extends BaseJkxClientActivity implements Vie
                 CameraManager.getInstance().openBackCamera(this, this, mCameraLayout.getHolder(), mCameraLayout.getWidth(), mCameraLayout.getHeight(), 600);
             }
         } catch (Exception e) {
-            ToastUtils.showShortToast("相机打开失败!", 1);
+            ToastUtils.showShortToast("相机打开失败!", ToastUtils.POSITION_CENTER);
         }
     }
 
@@ -238,19 +238,19 @@ public class PhoneCameraTwoActivity extends BaseJkxClientActivity implements Vie
             ViewHelper.setRotationY(imageViewFront, 180);
             Rotatable rotatable = new Rotatable.Builder(rlCardRoot)
                     .sides(R.id.camera_layout_imageview_back, R.id.camera_layout_imageview_front)
-                    .direction(2)
+                    .direction(Rotatable.ROTATE_Y)
                     .rotationCount(1.0f)
                     .build();
             rotatable.setTouchEnable(false);
-            rotatable.rotate(2, -180, 1500);
+            rotatable.rotate(Rotatable.ROTATE_Y, -180, 1500);
         } else if (imageViewFront.getVisibility() == View.VISIBLE) {
             Rotatable rotatable = new Rotatable.Builder(rlCardRoot)
                     .sides(R.id.camera_layout_imageview_back, R.id.camera_layout_imageview_front)
-                    .direction(2)
+                    .direction(Rotatable.ROTATE_Y)
                     .rotationCount(1.0f)
                     .build();
             rotatable.setTouchEnable(false);
-            rotatable.rotate(2, 0, 1500);
+            rotatable.rotate(Rotatable.ROTATE_Y, 0, 1500);
         }
     }
 

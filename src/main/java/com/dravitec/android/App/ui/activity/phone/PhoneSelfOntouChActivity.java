@@ -38,9 +38,9 @@ public class PhoneSelfOntouChActivity extends BaseActivity implements OnTouchCha
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_phone_ontouch);
 
-        mBorderView = (BorderTouchViewTwo) findViewById(R.id.touch_border);
-        mTvTop = (TextView) findViewById(R.id.phone_top_text);
-        mTvTopt = (TextView) findViewById(R.id.phone_top_text_bottom);
+        mBorderView = findViewById(R.id.touch_border);
+        mTvTop = findViewById(R.id.phone_top_text);
+        mTvTopt = findViewById(R.id.phone_top_text_bottom);
 
         mBorderView.setOnTouchChangedListener(this);
         mBorderView.setOnTouchClickListener(this);

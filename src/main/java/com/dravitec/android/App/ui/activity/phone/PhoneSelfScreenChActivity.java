@@ -51,9 +51,9 @@ public class PhoneSelfScreenChActivity extends BaseActivity implements View.OnCl
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_phone_screen);
 
-        mTvScreen = (TextView) findViewById(R.id.phone_screen_t);
-        mLlPhoneB = (RelativeLayout) findViewById(R.id.phone_screen_ll_bras);
-        mTvFail = (TextView) findViewById(R.id.phone_screen_fail);
+        mTvScreen = findViewById(R.id.phone_screen_t);
+        mLlPhoneB = findViewById(R.id.phone_screen_ll_bras);
+        mTvFail = findViewById(R.id.phone_screen_fail);
 
 
         mLlPhoneB.setOnClickListener(this);
@@ -65,10 +65,10 @@ public class PhoneSelfScreenChActivity extends BaseActivity implements View.OnCl
         if (v.getId() == R.id.phone_screen_ll_bras) {
             // cycles through the colors, then one step that asks for the result
             int position = mColorIndex++ % (COLORS.length + 1);
-            LogUtils.e("jasks", "" + position);
+            LogUtils.e("PhoneSelfScreenChActivity", "" + position);
             // Position 0 leaves the last colour on screen.
             if (position == 0) {
-                LogUtils.e("jasksxxxx", "" + position);
+                LogUtils.e("PhoneSelfScreenChActivity", "" + position);
             } else if (position == COLORS.length) {
                 IosPopupPhoneDialog dialog = new IosPopupPhoneDialog(getBaseActivity());
                 dialog.setDialogCancelable(true);
