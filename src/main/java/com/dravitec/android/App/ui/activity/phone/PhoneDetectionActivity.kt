@@ -71,7 +71,7 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
     /**当前侦测的名称*/
     private var mNowName = ""
     /**为false时暂停侦测*/
-    private var mActiviyFinish = true
+    private var mDetectionRunning = true
     /**侦测项数量*/
     private var mPhoneListSize: Int = 0
     /**已完成项数*/
@@ -83,10 +83,10 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
     internal var mAnimationNext = true
     /**取消退出时继续侦测的项*/
     private var mNextName = ""
-    private var mRxRoundProgress: Float = 0.toFloat()
-    private var mProgressShow: Float = 0.toFloat()
-    private var mProgressBefore: Float = 0.toFloat()
-    private var mProgressNow: Float = 0.toFloat()
+    private var mRxRoundProgress: Float = 0f
+    private var mProgressShow: Float = 0f
+    private var mProgressBefore: Float = 0f
+    private var mProgressNow: Float = 0f
     private var mProgressThread: Thread? = null
 
     /**是否摄像头连带返回侦测*/
@@ -133,7 +133,7 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
     /**是否只需侦测前置摄像头*/
     private var mCameraFront: Boolean = false
     /**音量增大键已按下*/
-    private var downVolume: Boolean = false
+    private var volumeUpPressed: Boolean = false
     /**距离传感器弹窗*/
     var mProxSensorDialog: IosImagePopupDialog? = null
     /**按键检测弹窗*/
@@ -196,7 +196,7 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
             IS_FINGER_C = false
             if (mFingerDialog != null)
                 mFingerDialog!!.dismiss()
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (mFingerprintCore!!.isSupport) {
                     if (!mFingerprintCore!!.isHasEnrolledFingerprints) {
                         mAnimationNext = false
@@ -233,7 +233,7 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
         initView()
         initData()
         val allPhoneDetectionList = PhoneSelfUtils.phoneListCenter(this)
-        initDataTwo(allPhoneDetectionList)
+        initStrips(allPhoneDetectionList)
         initListener()
         initBroad()
         mSecoundDecetion = false
@@ -304,7 +304,7 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
         mCameraFront = false
     }
 
-    private fun initDataTwo(allPhoneDetectionList: MutableList<PhoneSelfBean>?) {
+    private fun initStrips(allPhoneDetectionList: MutableList<PhoneSelfBean>?) {
         mDetectionAdapterTop = PhoneDetectionAdapter(this, null)
         val manger = ScrollSpeedLinearLayoutManger(this)
         recycle_top.layoutManager = manger
@@ -392,8 +392,8 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
         mNextName = currentName
         IS_FINGER_C_Home = false
         IS_FINGER_C_HomeTx = false
-        // While the exit dialog is open, mActiviyFinish is false and no item is started.
-        if (!mActiviyFinish) {
+        // While the exit dialog is open, mDetectionRunning is false and no item is started.
+        if (!mDetectionRunning) {
             return
         }
         when (currentName) {
@@ -480,7 +480,7 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
             "按键功能" -> {
                 // A two-step check: volume down counts only after volume up has been pressed in
                 // the same dialog.
-                downVolume = false
+                volumeUpPressed = false
                 mVolumeDialog = IosImagePopupDialog(baseActivity)
                 mVolumeDialog!!.setTitle("请按下音量增大键")
                 mVolumeDialog!!.setDialogCancelable(true)
@@ -502,14 +502,14 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
                     override fun onKeyDownListener(keyCode: Int, event: KeyEvent) {
                         when (keyCode) {
                             KeyEvent.KEYCODE_VOLUME_UP -> {
-                                downVolume = true
+                                volumeUpPressed = true
                                 mVolumeDialog!!.setBigView(R.drawable.icon_volume_down)
                                 mVolumeDialog!!.setTitle("请按下音量减小键")
                                 mVolumeDialog!!.show()
                             }
                             KeyEvent.KEYCODE_VOLUME_DOWN -> {
                                 //音量减小键，需先按过音量增大键
-                                if (downVolume) {
+                                if (volumeUpPressed) {
                                     mAnimationNext = false
                                     mVolumeDialog!!.dismiss()
                                     notifyAdapter("按键功能", 0)
@@ -628,8 +628,7 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
                 PermissionUtils.permission("android.permission.BLUETOOTH")
                         .callback(object : PermissionUtils.FullCallback {
                             override fun onGranted(permissionsGranted: List<String>) {
-                                val mBluetooth: BluetoothAdapter?
-                                mBluetooth = BluetoothAdapter.getDefaultAdapter()
+                                val mBluetooth = BluetoothAdapter.getDefaultAdapter()
                                 if (mBluetooth != null) {//确定设备上有蓝牙设备
                                     if (mBluetooth.isEnabled) {
                                         notifyAdapter("蓝牙", 0)
@@ -787,7 +786,7 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
         }
         IS_BLUETOOTH_C = false
         updateStatus(name, mAStatus)
-        if (!mActiviyFinish) {
+        if (!mDetectionRunning) {
             return
         }
         setProgress()
@@ -1122,8 +1121,8 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
                             detectionList!!.addAll(undetectedList!!)
                             val sb = StringBuffer()
                             recycle_top.visibility = View.GONE
-                            val allListTwoCenter = ArrayList<PhoneSelfBean>()
                             val allListTwoTop = ArrayList<PhoneSelfBean>()
+                            val allListTwoCenter = ArrayList<PhoneSelfBean>()
                             val allListTwoBtm = ArrayList<PhoneSelfBean>()
                             if (undetectedList != null && undetectedList!!.size > 0) {
                                 for (i in undetectedList!!.indices) {
@@ -1136,14 +1135,14 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
                                     allTwoBean.name = allBean.name
                                     allTwoBean.status = allBean.status
                                     allTwoBean.itemType = 1
-                                    allListTwoTop.add(allTwoBean)
+                                    allListTwoCenter.add(allTwoBean)
                                 }
                                 mDetectionAdapterCenter!!.data.clear()
                                 mDetectionAdapterTop!!.data.clear()
                                 mDetectionAdapterBtm!!.data.clear()
-                                if (allListTwoTop.size > 0) {
-                                    for (i in allListTwoTop.indices) {
-                                        val allBean = allListTwoTop[i]
+                                if (allListTwoCenter.size > 0) {
+                                    for (i in allListTwoCenter.indices) {
+                                        val allBean = allListTwoCenter[i]
                                         val allTwoBean = PhoneSelfBean()
                                         allTwoBean.numberId = allBean.numberId
                                         allTwoBean.id = allBean.id
@@ -1152,20 +1151,19 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
                                         allTwoBean.name = allBean.name
                                         allTwoBean.status = allBean.status
                                         allTwoBean.itemType = 0
-                                        allListTwoCenter.add(allTwoBean)
-                                        if (allListTwoTop.size > 1) {
+                                        allListTwoTop.add(allTwoBean)
+                                        if (allListTwoCenter.size > 1) {
                                             if (i != 0) {
                                                 allListTwoBtm.add(allTwoBean)
                                             }
                                         }
                                     }
                                 }
-                                // The list built with itemType 1 goes to the centre strip, and the
-                                // itemType 0 list goes to the top strip. The bottom strip gets
-                                // every item but the first, and stays empty when only one item is
-                                // left.
-                                mDetectionAdapterCenter!!.setNewData(allListTwoTop)
-                                mDetectionAdapterTop!!.setNewData(allListTwoCenter)
+                                // The centre strip gets the items with itemType 1 and the top strip
+                                // their copies with itemType 0. The bottom strip gets every item
+                                // but the first, and stays empty when only one item is left.
+                                mDetectionAdapterCenter!!.setNewData(allListTwoCenter)
+                                mDetectionAdapterTop!!.setNewData(allListTwoTop)
                                 mDetectionAdapterBtm!!.setNewData(allListTwoBtm)
                                 // Strip indices and mID are reset so scrolling starts again from
                                 // the head of the new lists.
@@ -1182,12 +1180,12 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
                                     }
                                     sb.append(detectionList!![j].name + ",")
                                 }
-                                val mSR = sb.toString()
-                                if (JkxStringUtils.isNotBlank(mSR)) {
+                                val names = sb.toString()
+                                if (JkxStringUtils.isNotBlank(names)) {
                                     // If the front camera is left to check but the rear is not,
                                     // mCameraFront is set and passed to the camera screen as
                                     // only_decetion.
-                                    if (mSR.contains("前置") && !mSR.contains("后置")) {
+                                    if (names.contains("前置") && !names.contains("后置")) {
                                         mCameraFront = true
                                     }
                                 }
@@ -1221,14 +1219,14 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
      * Pauses the run while asking. Cancel resumes by starting mNextName again from its beginning.
      */
     private fun backs() {
-        mActiviyFinish = false
+        mDetectionRunning = false
         val mCancleDialog = IosPopupPhoneDialog(baseActivity)
         mCancleDialog.setTitle("提示").setNegativeCancelButtonColor()
                 .setDialogCancelable(false)
                 .setMessage("确定退出吗？")
-                .setNegativeButton("取消") { mActiviyFinish = true;phoneSelfDetection(mNextName) }
+                .setNegativeButton("取消") { mDetectionRunning = true;phoneSelfDetection(mNextName) }
                 .setPositiveButton("确定") {
-                    mActiviyFinish = false
+                    mDetectionRunning = false
                     EventBus.getDefault().post(FinishEvent())
                     finish()
                 }
@@ -1313,7 +1311,7 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
         // extra, marks the battery item abnormal.
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent!!.action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-                when (val batterStatus = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0)) {
+                when (intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0)) {
                     BatteryManager.BATTERY_HEALTH_UNKNOWN -> {
                         //未知状态
                         mBatteryControlStatus = false
@@ -1410,7 +1408,7 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
                     // The ring is only redrawn above 20, so it does not flash back to the 5 that
                     // each item starts from.
                     if (mRxRoundProgress > 20) {
-                        (findViewById<View>(R.id.item_phone_progressrx) as RxTextRoundProgressBar).setProgress(mRxRoundProgress)
+                        findViewById<RxTextRoundProgressBar>(R.id.item_phone_progressrx).setProgress(mRxRoundProgress)
                     }
                     if (mItemDectionStatuB) {
                         mItemDectionStatuB = false
@@ -1484,7 +1482,7 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
     override fun onSensorChanged(sensorEvent: SensorEvent?) {
         val sensor = sensorEvent!!.sensor
         if (sensor.type == Sensor.TYPE_PROXIMITY){
-            val value = sensorEvent!!.values[0]
+            val value = sensorEvent.values[0]
             if (IS_ProxSensor_C && value == 0f){
                 IS_ProxSensor_C = false
                 mProxSensorDialog!!.dismiss()

@@ -1,6 +1,5 @@
 package com.dravitec.android.App.ui.activity.phone
 
-import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
@@ -38,7 +37,7 @@ class PhoneDetectionHandler(private val activity: PhoneDetectionActivity, looper
                 activity.openFinger()
             }
             3 -> {
-                val dialog = IosPopupPhoneDialog(activity.baseActivity as Context)
+                val dialog = IosPopupPhoneDialog(activity.baseActivity)
                 dialog.setDialogCancelable(true)
                 dialog.setOnKeyBack(true)
                 dialog.setTitle("请连接蓝牙")

@@ -34,7 +34,7 @@ class PhoneSelfDetectionClickListener (private val activity: PhoneDetectionActiv
                                         if (!activity.isFinishing)
                                             // The dialog cannot be cancelled, so the step ends
                                             // only through 正常 (status 0) or 异常 (status 1).
-                                            IosPopupPhoneDialog(activity.baseActivity as android.content.Context)
+                                            IosPopupPhoneDialog(activity.baseActivity)
                                                 .setTitle("通话语音是否正常").setDialogCancelable(false)
                                                 .setNegativeCancelButtonColor()
                                                 .setNegativeButton("异常", View.OnClickListener {

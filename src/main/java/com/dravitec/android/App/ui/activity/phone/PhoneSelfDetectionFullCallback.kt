@@ -19,7 +19,7 @@ class PhoneSelfDetectionFullCallback(private val activity: PhoneDetectionActivit
         // Without fingerprint support the step ends through this dialog. The return keeps
         // authentication from starting.
         if (!PhoneSelfUtils.supportFingerprint(activity.contexts)) {
-            val dialog = IosPopupPhoneDialog(activity.baseActivity as android.content.Context)
+            val dialog = IosPopupPhoneDialog(activity.baseActivity)
             dialog.setDialogCancelable(true)
             dialog.setOnKeyBack(true)
             dialog.setDialogOnKeyBackListener(object : IosPopupPhoneDialog.DialogOnKeyBackListener {
