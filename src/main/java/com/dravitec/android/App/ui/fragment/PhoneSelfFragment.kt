@@ -134,7 +134,7 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
                 // without fingerprint hardware, as in the Bluetooth step.
                 val row = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && FingerprintCore.getFingerprintManager(contexts)!!.isHardwareDetected) 11 else 10
-                val phoneData = mSelfAdapter!!.getItem(row) as PhoneSelfBean
+                val phoneData = mSelfAdapter!!.getItem(row)
                 if (defaultAdapter.isEnabled) {
                     phoneData.status = 0
                 } else {
@@ -255,12 +255,12 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
      * Every item is marked as running (status 2) before its check starts.
      */
     private fun phoneSelfDetection(currentId: Int) {
-        Log.e("jaaclccc", "" + currentId)
+        Log.e("PhoneSelfFragment", "" + currentId)
         setProgress()
         if (currentId == 11) {
             // Same position shift as the Bluetooth step: item 11 is marked running at row 10 when
             // there is no fingerprint row at 11.
-            var Id = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            var row = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val mFingerManager = FingerprintCore.getFingerprintManager(contexts)!!
                 if (mFingerManager.isHardwareDetected) {
                     11
@@ -270,12 +270,12 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
 
             } else
                 10
-            var phoneData = (mSelfAdapter!!.getItem(Id) as PhoneSelfBean)
+            var phoneData = mSelfAdapter!!.getItem(row)
             phoneData.status = 2
-            mSelfAdapter!!.setData(Id, phoneData)
+            mSelfAdapter!!.setData(row, phoneData)
         }
         else {
-            var phoneData = (mSelfAdapter!!.getItem(currentId) as PhoneSelfBean)
+            var phoneData = mSelfAdapter!!.getItem(currentId)
             phoneData.status = 2
             mSelfAdapter!!.setData(currentId, phoneData)
         }
@@ -373,10 +373,10 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
                     .navigation(activity, 202)
             }
             // Volume keys reach this dialog through its key listener. Volume down counts only
-            // after volume up has set downVolume, so pressing down first does nothing. The
+            // after volume up has set volumeUpPressed, so pressing down first does nothing. The
             // negative button marks the row abnormal.
             7 -> {
-                downVolume = false
+                volumeUpPressed = false
                 mVolumeDialog = IosPopupDialog(baseActivity)
                 mVolumeDialog!!.setTitle("请按下音量增大键")
                 mVolumeDialog!!.setOnKeyDown(true)
@@ -385,12 +385,12 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
                     override fun onKeyDownListener(keyCode: Int, event: KeyEvent?) {
                         when (keyCode) {
                             KeyEvent.KEYCODE_VOLUME_UP -> {
-                                downVolume = true
+                                volumeUpPressed = true
                                 mVolumeDialog!!.setTitle("请按下音量减小键")
                                 mVolumeDialog!!.show()
                             }
                             KeyEvent.KEYCODE_VOLUME_DOWN -> {
-                                if (downVolume) {
+                                if (volumeUpPressed) {
                                     mVolumeDialog!!.dismiss()
                                     notifyAdapter(currentId, 0, currentId + 1)
                                 }
@@ -513,14 +513,14 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
             11 -> {
                 // The Bluetooth row is at position 11 only on API 23+ with fingerprint hardware.
                 // Otherwise it is read at 10, so index 11 and the row position can differ.
-                var Id = 11
+                var row = 11
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     var mFingerManager = FingerprintCore.getFingerprintManager(contexts)!!
                     if (!mFingerManager.isHardwareDetected) {
-                        Id = 10
+                        row = 10
                     }
                 } else
-                    Id = 10
+                    row = 10
                 PermissionUtils.permission("android.permission.BLUETOOTH")
                     .callback(object : PermissionUtils.FullCallback {
                         // Bluetooth on marks the row normal and sends message 4 for the summary.
@@ -531,16 +531,16 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
                             val adapter = BluetoothAdapter.getDefaultAdapter()
                             if (null != adapter) {
                                 if (adapter.isEnabled) {
-                                    (mSelfAdapter!!.getItem(Id) as PhoneSelfBean).status = 0
-                                    mSelfAdapter!!.setData(Id, (mSelfAdapter!!.getItem(Id) as PhoneSelfBean))
+                                    mSelfAdapter!!.getItem(row).status = 0
+                                    mSelfAdapter!!.setData(row, mSelfAdapter!!.getItem(row))
                                     mHandler.sendEmptyMessage(4)
                                 } else {
                                     IS_BLUETOOTH_C = true
                                     mHandler.sendEmptyMessage(3)
                                 }
                             } else {
-                                (mSelfAdapter!!.getItem(Id) as PhoneSelfBean).status = 1
-                                mSelfAdapter!!.setData(Id, (mSelfAdapter!!.getItem(Id) as PhoneSelfBean))
+                                mSelfAdapter!!.getItem(row).status = 1
+                                mSelfAdapter!!.setData(row, mSelfAdapter!!.getItem(row))
                             }
                         }
 
@@ -548,8 +548,8 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
                             permissionsDeniedForever: List<String>,
                             permissionsDenied: List<String>
                         ) {
-                            (mSelfAdapter!!.getItem(Id) as PhoneSelfBean).status = 1
-                            mSelfAdapter!!.setData(Id, (mSelfAdapter!!.getItem(Id) as PhoneSelfBean))
+                            mSelfAdapter!!.getItem(row).status = 1
+                            mSelfAdapter!!.setData(row, mSelfAdapter!!.getItem(row))
                         }
                     }).request()
             }
@@ -575,7 +575,7 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
      * and 1 as done.
      */
     internal fun notifyAdapter(position: Int, status: Int, currentId: Int) {
-        (mSelfAdapter!!.getItem(position) as PhoneSelfBean).status = status
+        mSelfAdapter!!.getItem(position).status = status
         mSelfAdapter!!.notifyDataSetChanged()
         if (!ALL_OR_ONLY) {
             onlyDect()
@@ -636,8 +636,8 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
                             if (cameraBack == 4) {
                                 cameraBack = 3
                             }
-                            (mSelfAdapter!!.getItem(8) as PhoneSelfBean).status = cameraFront
-                            (mSelfAdapter!!.getItem(9) as PhoneSelfBean).status = cameraBack
+                            mSelfAdapter!!.getItem(8).status = cameraFront
+                            mSelfAdapter!!.getItem(9).status = cameraBack
                             mSelfAdapter!!.notifyDataSetChanged()
                             if (!ALL_OR_ONLY) {
                                 onlyDect()
@@ -779,7 +779,7 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
 
     private var unusualList: ArrayList<PhoneSelfBean>? = null
     private var undetectedList: ArrayList<PhoneSelfBean>? = null
-    private var downVolume = false
+    private var volumeUpPressed = false
 
     /**
      * With no abnormal rows this shows the healthy-phone message; otherwise it lists the abnormal
@@ -813,7 +813,7 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
             when (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Int.MIN_VALUE)) {
                 BluetoothAdapter.STATE_ON -> if (IS_BLUETOOTH_C) {
                     IS_BLUETOOTH_C = false
-                    var wifi = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    var row = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         val mFingerManager =
                             FingerprintCore.getFingerprintManager(contexts)!!
                         if (mFingerManager.isHardwareDetected) {
@@ -824,7 +824,7 @@ class PhoneSelfFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Phone
 
                     } else
                         10
-                    (mSelfAdapter!!.getItem(wifi) as PhoneSelfBean).status = 0
+                    mSelfAdapter!!.getItem(row).status = 0
                     mSelfAdapter!!.notifyDataSetChanged()
                     mHandler.sendEmptyMessage(4)
                 }

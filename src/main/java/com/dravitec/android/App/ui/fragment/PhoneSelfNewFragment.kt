@@ -67,7 +67,7 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
     private var IS_WIFI_C = false
     var IS_ONLY = true
     private var detectionNumber: Int = 0
-    private var downVolume = false
+    private var volumeUpPressed = false
     private var detectionList: ArrayList<PhoneSelfBean>? = null
     private var unusualList: ArrayList<PhoneSelfBean>? = null
     private var undetectedList: ArrayList<PhoneSelfBean>? = null
@@ -138,8 +138,8 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
         // run; on return the row only shows the adapter's state.
         if (IS_BLUETOOTH_C) {
             if (mAdapter != null) {
-                val phoneSelfBean = mSelfAdapter!!.getItem(11) as PhoneSelfBean
-                if (mAdapter!!.isEnabled)
+                val phoneSelfBean = mSelfAdapter!!.getItem(11)
+                if (mAdapter.isEnabled)
                     phoneSelfBean.status = 0
                 else
                     phoneSelfBean.status = 3
@@ -153,7 +153,7 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
             IS_FINGER_C = false
             // Fingerprint APIs need API 23. mFingerprintCore is created only at that level
             // (initView), which is why the !! below is reached only there.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 if (mFingerprintCore!!.isSupport) {
                     if (!mFingerprintCore!!.isHasEnrolledFingerprints) {
                         notifyAdapter("指纹功能", 3)
@@ -197,15 +197,14 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
 
     override fun onDestroy() {
         super.onDestroy()
-        val adapters = BluetoothAdapter.getDefaultAdapter()
-        if (adapters != null)
+        if (BluetoothAdapter.getDefaultAdapter() != null)
             activity!!.unregisterReceiver(stateChangeReceiver)
     }
 
     override fun initView(rootView: View?) {
         initView()
         initListener()
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             initFinger()
     }
 
@@ -220,7 +219,7 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
 
 
     private fun phoneSelfDetection(currentName: String) {
-        Log.e("jaaclccc", currentName.toString())
+        Log.e("PhoneSelfNewFragment", currentName)
         setProgress()
 
         when (currentName) {
@@ -345,7 +344,7 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
                     }.show()
             }
             "按键功能" -> {
-                downVolume = false
+                volumeUpPressed = false
                 mVolumeDialog = IosPopupDialog(baseActivity)
                 mVolumeDialog!!.setTitle("请按下音量增大键")
                 // The dialog must receive key events for the volume key listener below to fire.
@@ -357,14 +356,14 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
                     override fun onKeyDownListener(keyCode: Int, event: KeyEvent) {
                         when (keyCode) {
                             KeyEvent.KEYCODE_VOLUME_UP -> {
-                                downVolume = true
+                                volumeUpPressed = true
                                 mVolumeDialog!!.setTitle("请按下音量减小键")
                                 mVolumeDialog!!.show()
                             }
                             KeyEvent.KEYCODE_VOLUME_DOWN -> {
                                 // Volume down counts only after volume up has been seen, so both
                                 // keys must be pressed in that order to pass.
-                                if (downVolume) {
+                                if (volumeUpPressed) {
                                     mVolumeDialog!!.dismiss()
                                     notifyAdapter("按键功能", 0)
                                 }
@@ -517,13 +516,13 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
                         else if (front != 4 && back == 4)
                             notifyAdapter("前置摄像头", front)
                         else {
-                            val ff = if (front == 4) 3 else front
-                            val mm = if (back == 4) 3 else back
+                            val frontStatus = if (front == 4) 3 else front
+                            val backStatus = if (back == 4) 3 else back
 
-                            val phoneSelfBean = mSelfAdapter!!.getItem(8) as PhoneSelfBean
-                            phoneSelfBean.status = ff
-                            val phoneSelfBean2 = mSelfAdapter!!.getItem(9) as PhoneSelfBean;//两次合并为1次，摄像头两次合并
-                            phoneSelfBean2.status = mm
+                            val phoneSelfBean = mSelfAdapter!!.getItem(8)
+                            phoneSelfBean.status = frontStatus
+                            val phoneSelfBean2 = mSelfAdapter!!.getItem(9)//两次合并为1次，摄像头两次合并
+                            phoneSelfBean2.status = backStatus
                             mSelfAdapter!!.notifyDataSetChanged()
                             phoneSelfDetection("陀螺仪")
                         }
@@ -543,7 +542,7 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
                     if (data == null)
                         notifyAdapter("屏幕显示", 1)
                     else
-                        notifyAdapter("屏幕显示", data!!.getIntExtra("status", 1))
+                        notifyAdapter("屏幕显示", data.getIntExtra("status", 1))
                 }
             }
         }
@@ -622,7 +621,7 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
         val data = mSelfAdapter!!.data//主数据
         unusualList = ArrayList()
         undetectedList = ArrayList()
-        if (data == null || data!!.size <= 0)
+        if (data == null || data.size <= 0)
             return
         if (unusualList != null && unusualList!!.size > 0)
             unusualList!!.clear()
@@ -722,11 +721,11 @@ class PhoneSelfNewFragment : BaseMvpJkxClientFragment<PhoneSelfContract.View, Ph
                 BluetoothAdapter.STATE_ON -> if (IS_BLUETOOTH_C) {
                     IS_BLUETOOTH_C = false
                     // 有指纹硬件时蓝牙在第11项，否则在第10项
-                    val posititon = if (Build.VERSION.SDK_INT >= 23) { //6.0以上
+                    val posititon = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //6.0以上
                         if (FingerprintCore.getFingerprintManager(contexts)!!.isHardwareDetected()) 11 else 10
                     } else 10
                     val phoneSelfBean: PhoneSelfBean =
-                        mSelfAdapter!!.getItem(posititon) as PhoneSelfBean
+                        mSelfAdapter!!.getItem(posititon)
                     phoneSelfBean.status = 0
                     mSelfAdapter!!.notifyDataSetChanged()
                     notifyAdapter("蓝牙", 0)
