@@ -88,12 +88,11 @@ class PhoneAbnormalActivity : BaseMvpJkxClientActivity<IAbNormalContract.View, P
     private fun initView() {
         // On API 23 and up the status bar is made transparent (see iniStatuColor), so this spacer
         // is shown and sized to the status bar height to keep content below it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             findViewById<TextView>(R.id.tvStatusBarAb).visibility = View.VISIBLE
             initStatusHeight(findViewById<TextView>(R.id.tvStatusBarAb))
         }
-        val mWm = getSystemService(Activity.WINDOW_SERVICE)
-        wm = mWm as WindowManager
+        wm = getSystemService(Activity.WINDOW_SERVICE) as WindowManager
     }
 
     private fun initData() {
@@ -114,33 +113,33 @@ class PhoneAbnormalActivity : BaseMvpJkxClientActivity<IAbNormalContract.View, P
             unusualList = intent.getParcelableArrayListExtra("unusualList")
             successList = intent.getParcelableArrayListExtra("successList")
             if (unusualList != null && !unusualList!!.isEmpty()) {
-                mResColors = -49098
+                mResColors = ResUtils.getColor(R.color.abnormal_red)
                 iniStatuColor(R.color.abnormal_red)
 
                 /**
                  * 根据检测到的异常请求设备
                  */
-                val tokenSu: String = SPUtils.getInstance().getString(UserPreference.PHONE_DETECTION_DEVICEID, "")
+                val deviceId: String = SPUtils.getInstance().getString(UserPreference.PHONE_DETECTION_DEVICEID, "")
                 // Joins the abnormal ids with commas and no trailing comma, e.g. ids 3 and 7 give
                 // "3,7".
-                val strFm = StringBuffer()
+                val malfunctionIds = StringBuffer()
                 for (index in 0 until unusualList!!.size) {
                     val strId: String = unusualList!![index].id.toString()
                     if (index == unusualList!!.size - 1) {
-                        strFm.append(strId)
+                        malfunctionIds.append(strId)
                     } else {
-                        strFm.append("${strId},")
+                        malfunctionIds.append("${strId},")
                     }
                 }
                 mTitilStr = "${unusualList!!.size}个异常问题"
                 // Without a network or a stored device id, no request is made and the list is
                 // built from the intent data alone.
                 if (NetworkUtils.isConnected()) {
-                    if (JkxStringUtils.isNotBlank(tokenSu)) {
+                    if (JkxStringUtils.isNotBlank(deviceId)) {
                         startLoading()
                         // The loading indicator is hidden in onResponseSmsMyMal after the list is
                         // built.
-                        mPresenter.requestSmsMyMal(tokenSu, strFm.toString())
+                        mPresenter.requestSmsMyMal(deviceId, malfunctionIds.toString())
                     } else {
                         initXdata()
                     }
@@ -150,7 +149,7 @@ class PhoneAbnormalActivity : BaseMvpJkxClientActivity<IAbNormalContract.View, P
                 }
             } else {
                 mTitilStr = "您的手机非常健康"
-                mResColors = -12727376
+                mResColors = ResUtils.getColor(R.color.abnormal_green)
                 iniStatuColor(R.color.abnormal_green)
                 initXdata()
             }
@@ -166,7 +165,7 @@ class PhoneAbnormalActivity : BaseMvpJkxClientActivity<IAbNormalContract.View, P
     private fun iniStatuColor(colors: Int) {
         findViewById<View>(R.id.abnormal_bg).setBackgroundColor(ResUtils.getColor(colors))
         findViewById<ClickImageView>(R.id.tv_simple_title_bar_left_text_abnormal).setBackgroundResource(R.drawable.icon_back_phone)
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setColor(mActivity, ResUtils.getColor(R.color.transparent), 0)// 设置沉浸式
             StatusBarUtil.setDarkMode(mActivity)
             findViewById<TextView>(R.id.tvStatusBarAb).setBackgroundColor(ResUtils.getColor(R.color.transparent))
@@ -193,19 +192,14 @@ class PhoneAbnormalActivity : BaseMvpJkxClientActivity<IAbNormalContract.View, P
                     // exists at that position the !! throws and the catch drops this scroll event.
                     val top: Int = topView!!.height * firstVisiblePosition - topView.top
 
-                    val dete_top1 = if (Build.VERSION.SDK_INT >= 23) {
-                        ResUtils.getDimensionPixelSize(R.dimen.dete_top1)
-                    } else {
-                        ResUtils.getDimensionPixelSize(R.dimen.dete_top2)
-                    }
-                    val bet: Int
+                    val fadeHeight: Int
                     val top_height: Int
                     if (HomeUtils.hasNotchScreen(mActivity)) {
-                        bet = ResUtils.getDimensionPixelSize(R.dimen.dete_top6).toInt()
-                        top_height = ResUtils.getDimensionPixelSize(R.dimen.dete_top3).toInt()
+                        fadeHeight = ResUtils.getDimensionPixelSize(R.dimen.dete_top6)
+                        top_height = ResUtils.getDimensionPixelSize(R.dimen.dete_top3)
                     } else {
-                        bet = ResUtils.getDimensionPixelSize(R.dimen.dete_top5).toInt()
-                        top_height = ResUtils.getDimensionPixelSize(R.dimen.dete_top4).toInt()
+                        fadeHeight = ResUtils.getDimensionPixelSize(R.dimen.dete_top5)
+                        top_height = ResUtils.getDimensionPixelSize(R.dimen.dete_top4)
                     }
                     // Offset measured past the header area; zero or less means the header is still
                     // fully in view.
@@ -221,13 +215,13 @@ class PhoneAbnormalActivity : BaseMvpJkxClientActivity<IAbNormalContract.View, P
                                  * 显示脉冲ab异常style
                                  */
                                 findViewById<ClickImageView>(R.id.tv_simple_title_bar_left_text_abnormal).setBackgroundResource(R.drawable.icon_back_phone)
-                                findViewById<LinearLayout>(R.id.abnormal_top).setBackgroundColor(0)//设置透明
+                                findViewById<LinearLayout>(R.id.abnormal_top).setBackgroundColor(Color.TRANSPARENT)//设置透明
                                 StatusBarUtil.setDarkMode(mActivity)
                                 findViewById<TextView>(R.id.tv_simple_title_bar_title_abnormal).visibility = View.GONE
                                 findViewById<TextView>(R.id.item_phone_abnormal_top_problem).visibility = View.VISIBLE
                             }
-                            // Fade band: top_h from 1 to bet - 1.
-                            top_h in 1..(bet - 1) -> {
+                            // Fade band: top_h from 1 to fadeHeight - 1.
+                            top_h in 1..(fadeHeight - 1) -> {
                                 findViewById<TextView>(R.id.tv_simple_title_bar_title_abnormal).setTextColor(resources.getColor(R.color.white))
                                 findViewById<TextView>(R.id.tv_simple_title_bar_title_abnormal).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.item_phone_abnormal_top_problem).visibility = View.GONE
@@ -235,7 +229,7 @@ class PhoneAbnormalActivity : BaseMvpJkxClientActivity<IAbNormalContract.View, P
 
                                 // Used as the blend fraction, where 0 leaves the bar transparent
                                 // and 1 makes it white.
-                                val percentf: Float = HomeUtils.divto(top_h, bet, 2)
+                                val percentf: Float = HomeUtils.divto(top_h, fadeHeight, 2)
                                 /**
                                  * 背景由透明渐变为白色，超过0.7时切换为黑色
                                  */
@@ -288,26 +282,25 @@ class PhoneAbnormalActivity : BaseMvpJkxClientActivity<IAbNormalContract.View, P
             // A null or empty sms list adds nothing, but initXdata still runs so the screen is
             // filled from the intent lists.
             if (data?.data?.sms != null && data.data?.sms!!.size > 0) {
-                val imeiInfo = data.data?.sms
-                for (index in 0 until imeiInfo!!.size) {
-                    val abList = imeiInfo[index]
-                    val abId = abList.malfunctionId
+                val smsList = data.data?.sms
+                for (index in 0 until smsList!!.size) {
+                    val sms = smsList[index]
                     val bean = PhoneSelfBean()
-                    bean.id = abId
-                    bean.malfunctionName = abList.malfunctionName
-                    bean.method = abList.method
-                    bean.period = abList.period
-                    bean.warrantyPeriod = abList.warrantyPeriod
-                    bean.urlToOrder = abList.urlToOrder
+                    bean.id = sms.malfunctionId
+                    bean.malfunctionName = sms.malfunctionName
+                    bean.method = sms.method
+                    bean.period = sms.period
+                    bean.warrantyPeriod = sms.warrantyPeriod
+                    bean.urlToOrder = sms.urlToOrder
                     // Every row built from the server response gets item type 0.
                     bean.itemType = 0
-                    bean.price = abList.price
-                    bean.officialPrice = abList.officialPrice
-                    val abInfo = abList.promotionInfo
-                    if (abInfo != null) {
+                    bean.price = sms.price
+                    bean.officialPrice = sms.officialPrice
+                    val promotion = sms.promotionInfo
+                    if (promotion != null) {
                         val promotionInfoBean = PhoneSelfBean.PromotionInfoBean()
-                        promotionInfoBean.price = abInfo.price
-                        promotionInfoBean.promotionPrice = abInfo.promotionPrice
+                        promotionInfoBean.price = promotion.price
+                        promotionInfoBean.promotionPrice = promotion.promotionPrice
                         bean.promotionInfo = promotionInfoBean
                     }
                     // Server results are collected in mRestList, which initXdata merges with the
