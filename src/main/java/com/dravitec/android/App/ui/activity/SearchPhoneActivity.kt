@@ -47,8 +47,8 @@ class SearchPhoneActivity : BaseMvpJkxClientActivity<ISearchContract.View, ISear
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_phone)
         initTitleView()
-        initDataw()
-        initListenerw()
+        initData()
+        initListener()
     }
 
     override fun onDestroy() {
@@ -56,15 +56,14 @@ class SearchPhoneActivity : BaseMvpJkxClientActivity<ISearchContract.View, ISear
         mSearchDisposable?.dispose()
     }
 
-    private fun initDataw() {
+    private fun initData() {
         newList = ArrayList()
         mSearchAdapter = CommonSearchAdapter()
-        val mLinearLayoutManager = LinearLayoutManager(this)
-        mRecycleSearch.layoutManager = mLinearLayoutManager
+        mRecycleSearch.layoutManager = LinearLayoutManager(this)
         mRecycleSearch.adapter = mSearchAdapter
     }
 
-    private fun initListenerw() {
+    private fun initListener() {
         mTvCancel.setOnClickListener {
             finish()
         }
@@ -106,10 +105,10 @@ class SearchPhoneActivity : BaseMvpJkxClientActivity<ISearchContract.View, ISear
                 // Guard against clicks on an empty list. Any exception, such as a position past
                 // the end, is printed instead of crashing the screen.
                 if (newList != null && newList!!.size > 0) {
-                    val commonTaoSaleProductCard = newList!![position]
-                    if (commonTaoSaleProductCard != null) {
-                        OrderUtils.openWel(commonTaoSaleProductCard?.categoryId, commonTaoSaleProductCard?.brandId,
-                                commonTaoSaleProductCard?.deviceId, null)
+                    val phone = newList!![position]
+                    if (phone != null) {
+                        OrderUtils.openWel(phone.categoryId, phone.brandId,
+                                phone.deviceId, null)
                     }
                 }
             } catch (e: Exception) {

@@ -3,7 +3,6 @@ package com.dravitec.android.App.ui.activity.phone
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -110,7 +109,7 @@ class PhoneInspectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View,
         val mScrollableHelper = fragment.newInstance(mHeaderViewPager)
         // commitAllowingStateLoss does not throw if state was already saved, but the transaction
         // can then be lost on restore.
-        supportFragmentManager.beginTransaction().replace(R.id.phoneframelayout, mScrollableHelper as Fragment).commitAllowingStateLoss()
+        supportFragmentManager.beginTransaction().replace(R.id.phoneframelayout, mScrollableHelper).commitAllowingStateLoss()
         // The pager is given the same helper the fragment was built from, so both track one
         // scrollable container.
         findViewById<HeaderViewPager>(R.id.phonescrollableLayout).setCurrentScrollableContainer(mScrollableHelper)

@@ -55,7 +55,7 @@ class PhoneStartActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, Phon
     var animationFadeIn: AlphaAnimation? = null
     var animationFadeOut: AlphaAnimation? = null
     var BREATH_INTERVAL_TIME = 1500L  //呼吸灯间隔
-    var onles: Boolean = true
+    var mFirstFocus: Boolean = true
     private var onClickOne: Boolean = true
     var mStartListener: OnStartClicListener? = null
     var mOnActivityResult:OnActivityResult? = null//onActivityResult
@@ -134,14 +134,14 @@ class PhoneStartActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, Phon
     }
 
     /**
-     * Runs once, guarded by onles, on the first focus change, when the views have been laid out
-     * and their screen positions can be read.
+     * Runs once, guarded by mFirstFocus, on the first focus change, when the views have been laid
+     * out and their screen positions can be read.
      */
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         try {
-            if (onles) {
-                onles = false
+            if (mFirstFocus) {
+                mFirstFocus = false
                 val location = IntArray(2)
                 phone_systemstarthx.getLocationOnScreen(location)//获取组件在屏幕中的位置  location[0]为x坐标, location[1]为y坐标
                 val wm = this@PhoneStartActivity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -150,8 +150,6 @@ class PhoneStartActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, Phon
                 val modelHeight = phone_systemstarthx.bottom - phone_systemstarthx.top
                 val screenHeight = outMetrics.heightPixels / 2
                 LogUtils.e(screenHeight)
-                val screenX = location[0]
-                val screenY = location[1]
                 val modelHeightView = IntArray(2)
                 phone_system_model_height.getLocationOnScreen(modelHeightView)
                 val modelViewHeight = modelHeightView[1]
@@ -218,7 +216,6 @@ class PhoneStartActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, Phon
                     // The initial values are overwritten by getLocationInWindow.
                     val location = intArrayOf(1, 2)
                     phone_systemstart_circle.getLocationInWindow(location)
-                    var screenX = location[0]
                     var screenY = location[1]
                     circle_start.setmCircleY(screenY)
                     circle_start.start()
