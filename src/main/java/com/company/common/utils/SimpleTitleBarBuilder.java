@@ -22,8 +22,8 @@ public class SimpleTitleBarBuilder {
         mActivity = activity;
         View bar = activity.findViewById(R.id.ll_simple_title_bar);
         mLeft = bar.findViewById(R.id.fralay_simple_title_bar_left);
-        mIvLeft = (ImageView) bar.findViewById(R.id.iv_simple_title_bar_left);
-        mTvTitle = (TextView) bar.findViewById(R.id.tv_simple_title_bar_title);
+        mIvLeft = bar.findViewById(R.id.iv_simple_title_bar_left);
+        mTvTitle = bar.findViewById(R.id.tv_simple_title_bar_title);
     }
 
     public static SimpleTitleBarBuilder attach(Activity activity) {

@@ -38,10 +38,10 @@ public abstract class IosBaseDialog<D extends IosBaseDialog<D>> extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(layout);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        mTvTitle = (TextView) findViewById(R.id.common_dialog_title);
-        mTvMessage = (TextView) findViewById(R.id.common_dialog_message);
-        mBtnNegative = (TextView) findViewById(R.id.common_dialog_negative);
-        mBtnPositive = (TextView) findViewById(R.id.common_dialog_positive);
+        mTvTitle = findViewById(R.id.common_dialog_title);
+        mTvMessage = findViewById(R.id.common_dialog_message);
+        mBtnNegative = findViewById(R.id.common_dialog_negative);
+        mBtnPositive = findViewById(R.id.common_dialog_positive);
         mBtnLine = findViewById(R.id.common_dialog_button_line);
     }
 

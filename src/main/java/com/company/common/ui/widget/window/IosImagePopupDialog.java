@@ -26,7 +26,7 @@ public class IosImagePopupDialog extends IosBaseDialog<IosImagePopupDialog> {
 
     public IosImagePopupDialog(Context context) {
         super(context, R.layout.common_dialog_ios_image_popup);
-        mIvBig = (ImageView) findViewById(R.id.common_dialog_big_image);
+        mIvBig = findViewById(R.id.common_dialog_big_image);
     }
 
     public IosImagePopupDialog setBigView(int drawableRes) {

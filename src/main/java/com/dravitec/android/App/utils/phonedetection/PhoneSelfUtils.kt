@@ -112,7 +112,7 @@ object PhoneSelfUtils {
 
     /** The progress step per item, e.g. 14 items give 7. */
     @JvmStatic
-    fun DoubleFormatInt(n: Int): Int = (100.0 / n).toInt()
+    fun percentPerItem(n: Int): Int = (100.0 / n).toInt()
 
     @JvmStatic
     fun addList(list: MutableList<PhoneSelfBean>?, bean: PhoneSelfBean) {

@@ -46,7 +46,7 @@ class PhoneSelfUtilsTest {
         assertEquals(14, again.size)
         assertEquals(3, again[0].status)
         assertEquals(names.drop(1), PhoneSelfUtils.phoneListBtm(context).map { it.name })
-        assertEquals(7, PhoneSelfUtils.DoubleFormatInt(again.size))
+        assertEquals(7, PhoneSelfUtils.percentPerItem(again.size))
     }
 
     @Test

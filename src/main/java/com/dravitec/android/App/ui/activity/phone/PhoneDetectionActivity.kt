@@ -295,7 +295,7 @@ class PhoneDetectionActivity : BaseMvpJkxClientActivity<PhoneSelfContract.View, 
         allDetectionList = PhoneSelfUtils.phoneList(this)
         detectionNumber = detectionList!!.size
         mPhoneListSize = PhoneSelfUtils.phoneList(this).size
-        mProgressVol = PhoneSelfUtils.DoubleFormatInt(mPhoneListSize)
+        mProgressVol = PhoneSelfUtils.percentPerItem(mPhoneListSize)
         mDetectionAdapter = PhoneDetectionAdapter(this, detectionList)
         val linearLayoutManager = CustomLayoutManager(this)
         linearLayoutManager.setScrollEnabled(false)
